@@ -1,0 +1,11 @@
+package com.appnext.core.webview;
+
+public interface PageLoadListener {
+
+    /**
+     * Called with the URL when a page finishes loading.
+     */
+    void onPageFinished(String str);
+
+    void onPageStarted(String str);
+}

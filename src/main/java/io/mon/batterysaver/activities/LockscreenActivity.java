@@ -1,0 +1,216 @@
+package io.mon.batterysaver.activities;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Window;
+import android.widget.DigitalClock;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import battery.info.core.BatteryInfo;
+
+import com.infosec.battery.oppo.R;
+
+import io.mon.batterysaver.listeners.SwipeTouchListener;
+import io.mon.batterysaver.utils.Formats;
+
+import preferences.store.core.PreferenceStore;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * Full-screen lock view showing the clock, date and battery state; a swipe in any direction closes
+ * it.
+ */
+public class LockscreenActivity extends AppCompatActivity {
+
+    ImageView imgCharging;
+    TextView tvLiveTimeCount;
+    TextView tvLiveTime;
+    TextView tvLiveTimeDate;
+    TextView tvAmPm;
+    DigitalClock clock;
+    BroadcastReceiver receiver;
+    private String txtBatteryLife;
+    private double batteryLevel;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow();
+        final Window window = getWindow();
+        // translucent navigation and status bars
+        window.setFlags(134217728, 134217728);
+        window.setFlags(67108864, 67108864);
+        setContentView(R.layout.activity_lockscreen);
+        BatteryInfo batteryInfo = new BatteryInfo(getApplicationContext());
+        // Read once here; the receiver below always shows this stored value, not the level carried
+        // by each broadcast.
+        batteryLevel = batteryInfo.getBatteryPercentage();
+        // Formatted once, so every battery broadcast shows the same percentage text.
+        txtBatteryLife = Formats.DECIMAL_FORMAT.format(batteryLevel);
+        this.tvLiveTimeCount = (TextView) super.findViewById(R.id.tv_show_battery_life);
+        this.imgCharging = (ImageView) super.findViewById(R.id.img_charing_source);
+        this.receiver = new BroadcastReceiver() {
+            public void onReceive(final Context context, final Intent intent) {
+                LockscreenActivity.this.tvLiveTimeCount.setText((CharSequence) (LockscreenActivity.this.txtBatteryLife + "%"));
+                // BatteryManager plug types: 1 is AC, 2 is USB, 0 is running on battery. If the
+                // extra is absent the result is -1, no branch matches, and the image keeps its
+                // last background.
+                final int intExtra = intent.getIntExtra("plugged", -1);
+                if (intExtra == 1) {
+                    LockscreenActivity.this.imgCharging.setBackgroundResource(R.drawable.img_charging);
+                    // Starting is posted to the view's queue so it runs after the new background
+                    // is set on the view. The cast assumes img_charging is an animation-list
+                    // drawable.
+                    LockscreenActivity.this.imgCharging.post((Runnable) new Runnable() {
+                        @Override
+                        public void run() {
+                            ((AnimationDrawable) LockscreenActivity.this.imgCharging.getBackground()).start();
+                        }
+                    });
+                } else if (intExtra == 2) {
+                    LockscreenActivity.this.imgCharging.setBackgroundResource(R.drawable.img_charging);
+                    LockscreenActivity.this.imgCharging.post((Runnable) new Runnable() {
+                        @Override
+                        public void run() {
+                            ((AnimationDrawable) LockscreenActivity.this.imgCharging.getBackground()).start();
+                        }
+                    });
+                } else if (intExtra == 0) {
+                    // Each band includes its upper bound. For example, 90.0 shows battery_007,
+                    // while 90.5 shows pin.
+                    if (LockscreenActivity.this.batteryLevel <= 100.0 && LockscreenActivity.this.batteryLevel > 90.0) {
+                        LockscreenActivity.this.imgCharging.setBackgroundResource(R.drawable.pin);
+                    } else if (LockscreenActivity.this.batteryLevel <= 90.0 && LockscreenActivity.this.batteryLevel > 80.0) {
+                        LockscreenActivity.this.imgCharging.setBackgroundResource(R.drawable.battery_007);
+                    } else if (LockscreenActivity.this.batteryLevel <= 80.0 && LockscreenActivity.this.batteryLevel > 60.0) {
+                        LockscreenActivity.this.imgCharging.setBackgroundResource(R.drawable.battery_006);
+                    } else if (LockscreenActivity.this.batteryLevel <= 60.0 && LockscreenActivity.this.batteryLevel > 40.0) {
+                        LockscreenActivity.this.imgCharging.setBackgroundResource(R.drawable.battery_005);
+                    } else if (LockscreenActivity.this.batteryLevel <= 40.0 && LockscreenActivity.this.batteryLevel > 30.0) {
+                        LockscreenActivity.this.imgCharging.setBackgroundResource(R.drawable.battery_004);
+                    } else if (LockscreenActivity.this.batteryLevel <= 30.0 && LockscreenActivity.this.batteryLevel > 20.0) {
+                        LockscreenActivity.this.imgCharging.setBackgroundResource(R.drawable.battery_003);
+                    } else if (LockscreenActivity.this.batteryLevel <= 20.0 && LockscreenActivity.this.batteryLevel > 10.0) {
+                        LockscreenActivity.this.imgCharging.setBackgroundResource(R.drawable.battery_002);
+                    } else if (LockscreenActivity.this.batteryLevel <= 10.0 && LockscreenActivity.this.batteryLevel > 2.0) {
+                        LockscreenActivity.this.imgCharging.setBackgroundResource(R.drawable.battery_001);
+                    } else if (LockscreenActivity.this.batteryLevel == 0.0) {
+                        LockscreenActivity.this.imgCharging.setBackgroundResource(R.drawable.battery_empty);
+                    }
+                }
+            }
+        };
+        // BATTERY_CHANGED is sticky, so registering also delivers the last broadcast and fills the
+        // views right away.
+        final IntentFilter filter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
+        this.registerReceiver(this.receiver, filter);
+        this.tvLiveTime = (TextView) super.findViewById(R.id.clocktext);
+        this.tvLiveTimeDate = (TextView) super.findViewById(R.id.txtdate);
+        this.tvAmPm = (TextView) super.findViewById(R.id.tt);
+        this.clock = (DigitalClock) super.findViewById(R.id.clock);
+        // Must follow the findViewById calls above, because the watcher writes into tvLiveTime,
+        // tvAmPm and tvLiveTimeDate.
+        this.getTime();
+        ((LinearLayout) this.findViewById(R.id.swipe_close)).setOnTouchListener(new SwipeTouchListener(this) {
+            @Override
+            public void onSwipeRight() {
+                // All four swipe directions do the same thing: close the screen and store "islock"
+                // as the string "0".
+                LockscreenActivity.this.finish();
+                final PreferenceStore with = PreferenceStore.with(LockscreenActivity.this.getApplicationContext());
+                // Produces the string "0".
+                final StringBuilder sb = new StringBuilder();
+                sb.append("");
+                sb.append(0);
+                with.write("islock", sb.toString());
+            }
+
+            @Override
+            public void onSwipeLeft() {
+                LockscreenActivity.this.finish();
+                final PreferenceStore with = PreferenceStore.with(LockscreenActivity.this.getApplicationContext());
+                final StringBuilder sb = new StringBuilder();
+                sb.append("");
+                sb.append(0);
+                with.write("islock", sb.toString());
+            }
+
+            @Override
+            public void onSwipeTop() {
+                LockscreenActivity.this.finish();
+                final PreferenceStore with = PreferenceStore.with(LockscreenActivity.this.getApplicationContext());
+                final StringBuilder sb = new StringBuilder();
+                sb.append("");
+                sb.append(0);
+                with.write("islock", sb.toString());
+            }
+
+            @Override
+            public void onSwipeBottom() {
+                LockscreenActivity.this.finish();
+                final PreferenceStore with = PreferenceStore.with(LockscreenActivity.this.getApplicationContext());
+                final StringBuilder sb = new StringBuilder();
+                sb.append("");
+                sb.append(0);
+                with.write("islock", sb.toString());
+            }
+        });
+    }
+
+    public void getTime() {
+
+        // Runs on every clock tick, which also keeps the date line current.
+        this.clock.addTextChangedListener((TextWatcher) new TextWatcher() {
+            public void onTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+            }
+
+            public void beforeTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+            }
+
+            public void afterTextChanged(final Editable editable) {
+                String substring;
+                String substring2;
+                try {
+                    // The 12-hour clock text splits on the space. For example, "10:45 AM" becomes
+                    // time "10:45" and marker "AM".
+                    final String[] split = editable.toString().split(" ");
+                    substring = split[0];
+                    substring2 = split[1];
+                    LockscreenActivity.this.tvLiveTime.setText((CharSequence) substring);
+                    LockscreenActivity.this.tvAmPm.setText((CharSequence) substring2);
+                } catch (Exception ex) {
+                    // A 24-hour string such as "14:05" has no second part, so split[1] throws. In
+                    // that case the whole text is shown as the time and the marker is cleared.
+                    LockscreenActivity.this.tvLiveTime.setText((CharSequence) editable);
+                    LockscreenActivity.this.tvAmPm.setText((CharSequence) "");
+                }
+                final Calendar instance2 = Calendar.getInstance();
+                // Pattern: full month name, two-digit day, four-digit year, in the default locale.
+                final String format = new SimpleDateFormat("MMMM dd, yyyy").format(instance2.getTime());
+                LockscreenActivity.this.tvLiveTimeDate.setText((CharSequence) format);
+            }
+        });
+    }
+
+    @Override
+    protected void onStop() {
+        // unregisterReceiver throws if this receiver is not registered at that moment, so the
+        // exception is swallowed to let onStop finish.
+        try {
+            this.unregisterReceiver(this.receiver);
+        } catch (Exception ex) {
+        }
+        super.onStop();
+    }
+}
