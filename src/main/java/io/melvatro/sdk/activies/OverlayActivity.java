@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import io.melvatro.sdk.AppResources;
 
@@ -71,7 +71,7 @@ public class OverlayActivity extends Activity {
                 ImageView imgIcon = (ImageView) adsView.findViewById(AppResources.Ids.imgIcon);
                 TextView txtDown = (TextView) adsView.findViewById(AppResources.Ids.txtDown);
                 txtDown.setText(download + " downloads");
-                ImageLoader.with(this).load(icon).placeholder(AppResources.Drawables.admob).into(imgIcon);
+                Picasso.with(this).load(icon).placeholder(AppResources.Drawables.admob).into(imgIcon);
                 btnDownlaod.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -92,7 +92,7 @@ public class OverlayActivity extends Activity {
                 });
             } else {
                 ImageView imgBanner = (ImageView) adsView.findViewById(AppResources.Ids.imgBanner);
-                ImageLoader.with(this).load(big_img).placeholder(AppResources.Drawables.admob).into(imgBanner);
+                Picasso.with(this).load(big_img).placeholder(AppResources.Drawables.admob).into(imgBanner);
                 LinearLayout linearLayout=(LinearLayout)adsView.findViewById(AppResources.Ids.clickbaner);
                 linearLayout.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import io.melvatro.sdk.AppResources;
 import io.melvatro.sdk.apps.AppItem;
@@ -37,7 +37,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         final  AppItem item=items.get(i);
         holder.titleView.setText(item.getTitle());
         holder.rateView.setText(item.getRate());
-        ImageLoader.with(context).load(item.getIcon()).into(holder.iconView);
+        Picasso.with(context).load(item.getIcon()).into(holder.iconView);
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

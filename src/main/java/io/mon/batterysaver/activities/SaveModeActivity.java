@@ -19,14 +19,14 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import device.status.util.BatteryInfo;
+import battery.info.core.BatteryInfo;
 
 import com.infosec.battery.oppo.R;
 
 import io.mon.batterysaver.utils.DataUtils;
 import io.mon.batterysaver.utils.SaveModeDialog;
 import io.melvatro.sdk.util.AdManager;
-import prefs.store.util.PreferenceStore;
+import preferences.store.core.PreferenceStore;
 
 /**
  * Screen for picking a battery save mode. The chosen mode is stored under "savemode": "1" prolong,

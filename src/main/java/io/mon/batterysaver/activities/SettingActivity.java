@@ -1,6 +1,6 @@
 package io.mon.batterysaver.activities;
 
-import prefs.store.util.PreferenceStore;
+import preferences.store.core.PreferenceStore;
 
 import android.app.NotificationManager;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package io.mon.batterysaver.activities;
 
-import prefs.store.util.PreferenceStore;
+import preferences.store.core.PreferenceStore;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,12 +9,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.WindowManager;
 
-import device.status.util.NetworkChecker;
-
 import com.infosec.battery.oppo.R;
 
 import io.mon.batterysaver.utils.ShortcutUtils;
 import io.melvatro.sdk.util.ConfigLoader;
+import io.melvatro.sdk.util.NetworkUtils;
 
 /**
  * Launch screen. After 1 s it opens the main screen, loading the config first when a network is
@@ -31,7 +30,6 @@ public class SplashActivity extends Activity{
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
-		final NetworkChecker network = new NetworkChecker(getApplicationContext());
 
 		// The Handler uses this thread's Looper, so run() executes on the UI thread after 1000 ms.
 		// Any exception is caught and printed, and the splash then stays open.
@@ -40,7 +38,7 @@ public class SplashActivity extends Activity{
 			public void run() {
 				try {
 
-					if (network.isNetworkAvailable()) {
+					if (NetworkUtils.checkNetworkAvailable(getApplicationContext())) {
 						// Update config
 						ConfigLoader.getConfig(getApplicationContext());
 						// Open Main Screen

@@ -1,6 +1,6 @@
 package io.mon.batterysaver.activities;
 
-import app.prefs.store.PreferenceStore;
+import preferences.store.core.PreferenceStore;
 
 import android.app.ActivityManager;
 import android.bluetooth.BluetoothAdapter;
@@ -20,12 +20,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.battery.info.BatteryInfo;
+import battery.info.core.BatteryInfo;
 
 import com.infosec.battery.oppo.R;
 
-import io.mon.batterysaver.helpers.DataUtils;
-import io.mon.batterysaver.utils.DialogHelper;
+import io.mon.batterysaver.helpers.CleanDialog;
+import io.mon.batterysaver.utils.DataUtils;
 import io.mon.batterysaver.utils.RootUtils;
 import io.melvatro.sdk.util.AdManager;
 
@@ -72,7 +72,7 @@ public class WarningActivity extends BaseActivity {
         BatteryInfo batteryInfo = new BatteryInfo(getApplicationContext());
         LinearLayout mediumBanner = (LinearLayout) findViewById(R.id.medium_banner);
         AdManager.getBanner(this, mediumBanner, true);
-        new DialogHelper().showDialog(this, getWindow().getDecorView().getRootView());
+        new CleanDialog().showDialog(this, getWindow().getDecorView().getRootView());
         this.closeButton = (Button) findViewById(R.id.btn_close);
         this.coolingImage = (ImageView) findViewById(R.id.img_cooling);
         this.messageText = (TextView) findViewById(R.id.text_dialog);

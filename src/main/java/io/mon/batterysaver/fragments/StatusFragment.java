@@ -15,14 +15,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.battery.info.BatteryInfo;
+import battery.info.core.BatteryInfo;
 
 import com.infosec.battery.oppo.R;
 
-import io.mon.batterysaver.common.BatteryFormats;
 import io.mon.batterysaver.helpers.CleanDialog;
+import io.mon.batterysaver.utils.Formats;
 import io.mon.batterysaver.fragments.ToolsFragment;
-import app.prefs.store.PreferenceStore;
+import preferences.store.core.PreferenceStore;
 
 /**
  * Shows battery level, icon and estimated time. batteryPercent and levelText are read once when
@@ -63,7 +63,7 @@ public class StatusFragment extends Fragment {
 
     private void setupBatteryReceiver() {
         this.batteryPercent = new BatteryInfo(getActivity()).getBatteryPercentage();
-        this.levelText = BatteryFormats.decimalFormat.format(this.batteryPercent);
+        this.levelText = Formats.DECIMAL_FORMAT.format(this.batteryPercent);
         this.batteryReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 // "plugged" is 1 for AC, 2 for USB and 0 for battery. It is -1 when absent, and
@@ -171,7 +171,7 @@ public class StatusFragment extends Fragment {
                             // shows the fixed fallback.
                             StatusFragment.this.timeLeftText.setText("About " + pinTime.substring(0, 1) + "H " + String.valueOf((((int) PreferenceStore.with(StatusFragment.this.getActivity()).readFloat("timeremain")) / 60) - (Integer.parseInt(pinTime.substring(0, 1)) * 60)) + " Min");
                         } else {
-                            StatusFragment.this.timeLeftText.setText("About " + pinTime.substring(0, 2) + "H " + String.valueOf((((int) PreferenceStore.with(StatusFragment.this.getActivity()).readFloat("timeremain")) / 60) - (Integer.parseInt(pinTime.substring(0, 1)) * 60)) + " Min");
+                            StatusFragment.this.timeLeftText.setText("About " + pinTime.substring(0, 2) + "H " + String.valueOf((((int) PreferenceStore.with(StatusFragment.this.getActivity()).readFloat("timeremain")) / 60) - (Integer.parseInt(pinTime.substring(0, 2)) * 60)) + " Min");
                         }
                     } catch (Exception e) {
                         StatusFragment.this.timeLeftText.setText("About 6 H 4 Min");

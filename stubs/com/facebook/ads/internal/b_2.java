@@ -1,0 +1,85 @@
+/* Stand-in for the ad network's SDK (ads are not rebuilt): the ad controller. Loading answers on
+ * the main looper (an empty placement id fails); showing opens a plain full-screen dialog with the
+ * word "Ad", whose tap is a click and whose closing is the dismissal; once released, it calls back
+ * no more. */
+package com.facebook.ads.internal;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.ads.e;
+
+public class b_2 {
+    private static final com.facebook.ads.b_2 NO_FILL = new com.facebook.ads.b_2("No ad for this placement");
+    private final Context context;
+    private final String placementId;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private c_2 callbacks;
+
+    public b_2(Context context, String placementId, h_2 request, com.facebook.ads.internal.k.a_2 format,
+               e environment, e_2 adType, int count, boolean autoLoad) {
+        this.context = context;
+        this.placementId = placementId;
+    }
+
+    public void a(c_2 callbacks) {
+        this.callbacks = callbacks;
+    }
+
+    public void b() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (callbacks == null) {
+                    return;
+                }
+                if (placementId == null || placementId.isEmpty()) {
+                    callbacks.a(new d_2(NO_FILL));
+                } else {
+                    callbacks.a();
+                }
+            }
+        });
+    }
+
+    public void c() {
+        TextView ad = new TextView(context);
+        ad.setText("Ad");
+        ad.setTextSize(48);
+        ad.setGravity(Gravity.CENTER);
+        ad.setTextColor(Color.BLACK);
+        ad.setBackgroundColor(Color.LTGRAY);
+        ad.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (callbacks != null) {
+                    callbacks.b();
+                }
+            }
+        });
+        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.setContentView(ad);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (callbacks != null) {
+                    callbacks.f();
+                }
+            }
+        });
+        dialog.show();
+        callbacks.c();
+        callbacks.e();
+    }
+
+    public void d() {
+        callbacks = null;
+    }
+}
