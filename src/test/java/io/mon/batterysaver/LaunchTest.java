@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,6 +46,7 @@ public class LaunchTest {
             Application app = RuntimeEnvironment.getApplication();
             PreferenceStore store = PreferenceStore.with(app);
             Battery.set(47, 0, 312, 4123);
+            Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 132);
             store.write("islock", "1");
             store.write("newid", "42");
 
