@@ -24,13 +24,14 @@ public class ChargeActitivity extends BaseActivity {
         TextView sourceText = (TextView) findViewById(R.id.tv_charge_source);
         levelText.setText(Formats.DECIMAL_FORMAT.format(new BatteryInfo(this).getBatteryPercentage()) + "%");
         Intent battery = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        int plugged = battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
+        sourceText.setText(chargeSource(battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0)));
+    }
+
+    /** The text for a "plugged" value: AC, USB or on battery. */
+    public static int chargeSource(int plugged) {
         if (plugged == BatteryManager.BATTERY_PLUGGED_AC) {
-            sourceText.setText(R.string.charge_ac);
-        } else if (plugged == BatteryManager.BATTERY_PLUGGED_USB) {
-            sourceText.setText(R.string.charge_usb);
-        } else {
-            sourceText.setText(R.string.charge_battery);
+            return R.string.charge_ac;
         }
+        return plugged == BatteryManager.BATTERY_PLUGGED_USB ? R.string.charge_usb : R.string.charge_battery;
     }
 }

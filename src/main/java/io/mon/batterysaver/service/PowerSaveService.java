@@ -16,6 +16,7 @@ import android.support.v4.app.NotificationCompat;
 import com.infosec.battery.oppo.R;
 
 import battery.info.core.BatteryInfo;
+import io.mon.batterysaver.activities.ChargeActitivity;
 import io.mon.batterysaver.activities.MainActivity;
 import preferences.store.core.PreferenceStore;
 
@@ -56,12 +57,8 @@ public class PowerSaveService extends Service {
         int text;
         if (plugged != 0 && level == 100 && PreferenceStore.with(this).readBoolean("showIsFullPower")) {
             text = R.string.notification_full;
-        } else if (plugged == BatteryManager.BATTERY_PLUGGED_AC) {
-            text = R.string.charge_ac;
-        } else if (plugged != 0) {
-            text = R.string.charge_usb;
         } else {
-            text = R.string.charge_battery;
+            text = ChargeActitivity.chargeSource(plugged);
         }
         PendingIntent open = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class),
                 PendingIntent.FLAG_UPDATE_CURRENT);
