@@ -39,6 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkScreensTest {
@@ -85,6 +88,28 @@ public class SdkScreensTest {
     }
 
     @Test
+    public void cleanRamScansOnEveryOpenAndUnbindsWhenClosed() {
+        for (int i = 0; i < 11; i++) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = "com.example.app" + i;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        CoreService service = Robolectric.setupService(CoreService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoreService.class), service.onBind(null));
+        ShadowChoreographer.setPaused(true);
+        for (int open = 0; open < 2; open++) {
+            ActivityController<CleanRamActivity> controller = Robolectric.buildActivity(CleanRamActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(520));
+            String status = text(controller.get().getWindow().getDecorView(), R.id.tvPackagename);
+            assertTrue(status, app.getPackageManager().getInstalledApplications(0).stream().anyMatch(a -> a.packageName.equals(status)));
+            controller.pause().stop().destroy();
+            assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        }
+    }
+
+    @Test
     public void configIsStoredForTheOverlay() throws Exception {
         HttpsServer server = CatalogServer.start();
         try {
@@ -127,6 +152,8 @@ public class SdkScreensTest {
         assertEquals("10000 downloads", text(ad, R.id.txtDown));
 
         assertNull(showAd("", ""));
+        store.write("ad_id", "");
+        assertTrue(Robolectric.buildActivity(OverlayActivity.class).setup().get().isFinishing());
     }
 
     @Test
@@ -147,6 +174,42 @@ public class SdkScreensTest {
             Intent opened = shadowOf(app).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, opened.getAction());
             assertEquals("https://apps.example.com/details?id=com.example.videoplayer", opened.getDataString());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** Scrolls to the top and back to the last card, which asks for the next page. */
+    private static void scrollToEnd(RecyclerView grid) {
+        grid.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    @Test
+    public void storeLoadsTheFailedPageOnTheNextScroll() throws Exception {
+        HttpsServer server = CatalogServer.start();
+        final RecyclerView grid;
+        try {
+            StoreActivity activity = Robolectric.buildActivity(StoreActivity.class).setup().get();
+            grid = (RecyclerView) activity.findViewById(R.id.recyclerView);
+            waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 24);
+        } finally {
+            server.stop(0);
+        }
+        // With the server down, page 3 fails; a second "Loading" shows the store asks again.
+        ShadowToast.reset();
+        waitFor(() -> {
+            scrollToEnd(grid);
+            return ShadowToast.shownToastCount() >= 2;
+        });
+        server = CatalogServer.start();
+        try {
+            waitFor(() -> {
+                scrollToEnd(grid);
+                return grid.getAdapter().getItemCount() == 30;
+            });
         } finally {
             server.stop(0);
         }

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Random;
 
 public class CleanRamActivity extends Activity implements CoreService.OperationListener {
-    static int currentIndex = -1;
+    int currentIndex = -1;
     private static Handler handler = new Handler();
     TextView statusText;
     ImageView spinnerOuter, spinnerInner;
@@ -169,6 +169,13 @@ public class CleanRamActivity extends Activity implements CoreService.OperationL
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(progressTask);
+        handler.removeCallbacks(finishTask);
+        unbindService(connection);
+        super.onDestroy();
+    }
 
     @Override
     public void onScanStarted(Context context) {

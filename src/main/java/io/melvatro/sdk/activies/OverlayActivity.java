@@ -21,7 +21,7 @@ import com.squareup.picasso.Picasso;
 import io.melvatro.sdk.AppResources;
 
 public class OverlayActivity extends Activity {
-    private static FrameLayout adContainer;
+    private FrameLayout adContainer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -37,9 +37,11 @@ public class OverlayActivity extends Activity {
         final String link=PreferenceStore.with(this).read("ad_link");
         final String big_img=PreferenceStore.with(this).read("ad_big_image");
         String icon=PreferenceStore.with(this).read("ad_icon");
-        int ad_id=Integer.valueOf(PreferenceStore.with(this).read("ad_id"));
+        String ad_id=PreferenceStore.with(this).read("ad_id");
         String download=PreferenceStore.with(this).read("ad_download");
-        notifManager.cancel(ad_id);
+        if (!ad_id.isEmpty()) {
+            notifManager.cancel(Integer.valueOf(ad_id));
+        }
         System.out.println("---------------------------------------");
         System.out.println("Title: "+title);
         System.out.println("Desc: "+description);

@@ -106,7 +106,9 @@ public class StoreActivity extends AppCompatActivity {
                 },  new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // The page that failed is asked for again on the next scroll.
+                loading=false;
+                page--;
             }
         }
         );
