@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,6 +180,17 @@ public class MainScreenTest {
 
         Battery.set(47, 2, 312, 4123);
         assertEquals(R.drawable.battery_charing, image(open(), R.id.img_charing_source));
+    }
+
+    @Test
+    public void statusTabFollowsTheBatteryAfterTheAppReturns() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop().restart().start().resume();
+        Battery.set(85, 0, 312, 4123);
+        assertEquals("85%", text(controller.get(), R.id.tv_show_battery_life));
+        assertEquals(R.drawable.battery_007, image(controller.get(), R.id.img_charing_source));
+        Battery.set(85, 1, 312, 4123);
+        assertEquals(R.drawable.battery_charing, image(controller.get(), R.id.img_charing_source));
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.infosec.battery.oppo.R;
 
+import io.mon.batterysaver.activities.MainActivity;
 import io.mon.batterysaver.activities.SaveModeActivity;
 import io.mon.batterysaver.activities.SettingActivity;
 import io.mon.batterysaver.service.GetTimeRemainService;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,6 +74,9 @@ public class SaveModeAndSettingsTest {
 
     @Test
     public void autoSwitchOffRestoresAndOnAppliesAutoMode() {
+        store.write("savemode", "1");
+        assertFalse(((Switch) openSaveMode().findViewById(R.id.btn_auto_save_mode)).isChecked());
+        store.write("savemode", "4");
         SaveModeActivity activity = openSaveMode();
         Switch auto = (Switch) activity.findViewById(R.id.btn_auto_save_mode);
         auto.performClick();
@@ -85,6 +90,30 @@ public class SaveModeAndSettingsTest {
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.savemode_auto_set), shadowOf(dialog).getMessage().toString());
         assertEquals(25, setting(Settings.System.SCREEN_BRIGHTNESS));
+    }
+
+    @Test
+    public void lowBatteryOpenKeepsTheStoredAutoOff() {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
+        store.write("savemode", "5");
+        Battery.set(20, 0, 300, 4000);
+        SaveModeActivity activity = Robolectric.buildActivity(SaveModeActivity.class).setup().get();
+        assertFalse(((Switch) activity.findViewById(R.id.btn_auto_save_mode)).isChecked());
+        assertEquals(100, setting(Settings.System.SCREEN_BRIGHTNESS));
+    }
+
+    @Test
+    @Config(shadows = RefusedSettingsWrite.class)
+    public void refusedSettingsWriteLeavesTheScreensRunning() {
+        Settings.System.putString(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, "50");
+        ((RadioButton) openSaveMode().findViewById(R.id.rd_btn_general)).setChecked(true);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_apply_dialog).performClick();
+        assertFalse(dialog.isShowing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.img_brightness).performClick();
+        assertEquals(50, setting(Settings.System.SCREEN_BRIGHTNESS));
     }
 
     @Test

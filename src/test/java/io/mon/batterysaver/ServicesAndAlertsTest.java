@@ -34,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,11 +110,16 @@ public class ServicesAndAlertsTest {
     @Test
     public void lockScreenFollowsChargingAndClosesOnFling() {
         Battery.set(47, 0, 300, 4000);
-        LockscreenActivity activity = Robolectric.buildActivity(LockscreenActivity.class).setup().get();
+        ActivityController<LockscreenActivity> controller = Robolectric.buildActivity(LockscreenActivity.class).setup();
+        LockscreenActivity activity = controller.get();
         View image = activity.findViewById(R.id.img_charing_source);
         assertEquals("47%", ((TextView) activity.findViewById(R.id.tv_show_battery_life)).getText().toString());
         assertEquals(R.drawable.battery_005, shadowOf(image.getBackground()).getCreatedFromResId());
-        Battery.set(47, 1, 300, 4000);
+        Battery.set(85, 0, 300, 4000);
+        assertEquals("85%", ((TextView) activity.findViewById(R.id.tv_show_battery_life)).getText().toString());
+        assertEquals(R.drawable.battery_007, shadowOf(image.getBackground()).getCreatedFromResId());
+        controller.pause().stop().restart().start().resume();
+        Battery.set(85, 1, 300, 4000);
         assertTrue(((AnimationDrawable) image.getBackground()).isRunning());
 
         View swipe = activity.findViewById(R.id.swipe_close);
@@ -139,6 +146,23 @@ public class ServicesAndAlertsTest {
         activity.findViewById(R.id.btn_close).performClick();
         assertFalse(store.readBoolean("isWarning"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void warningsRunWithoutBluetoothAndBackEndsTheWarning() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Battery.set(50, 0, 470, 4000);
+        WarningActivity level2 = Robolectric.buildActivity(WarningActivity.class,
+                new Intent().putExtra("action", "level2")).setup().get();
+        level2.findViewById(R.id.btn_dialog).performClick();
+        assertEquals(level2.getString(R.string.cleaning), ((TextView) level2.findViewById(R.id.text_dialog)).getText().toString());
+
+        ActivityController<WarningActivity> level3 = Robolectric.buildActivity(WarningActivity.class,
+                new Intent().putExtra("action", "level3")).setup();
+        assertTrue(store.readBoolean("isWarning"));
+        level3.get().onBackPressed();
+        level3.pause().stop().destroy();
+        assertFalse(store.readBoolean("isWarning"));
     }
 
     @Test

@@ -53,15 +53,15 @@ public class LockscreenActivity extends AppCompatActivity {
         window.setFlags(67108864, 67108864);
         setContentView(R.layout.activity_lockscreen);
         BatteryInfo batteryInfo = new BatteryInfo(getApplicationContext());
-        // Read once here; the receiver below always shows this stored value, not the level carried
-        // by each broadcast.
+        // Read here first; the receiver below reads it again on each broadcast.
         batteryLevel = batteryInfo.getBatteryPercentage();
-        // Formatted once, so every battery broadcast shows the same percentage text.
         txtBatteryLife = Formats.DECIMAL_FORMAT.format(batteryLevel);
         this.tvLiveTimeCount = (TextView) super.findViewById(R.id.tv_show_battery_life);
         this.imgCharging = (ImageView) super.findViewById(R.id.img_charing_source);
         this.receiver = new BroadcastReceiver() {
             public void onReceive(final Context context, final Intent intent) {
+                LockscreenActivity.this.batteryLevel = new BatteryInfo(context).getBatteryPercentage();
+                LockscreenActivity.this.txtBatteryLife = Formats.DECIMAL_FORMAT.format(LockscreenActivity.this.batteryLevel);
                 LockscreenActivity.this.tvLiveTimeCount.setText((CharSequence) (LockscreenActivity.this.txtBatteryLife + "%"));
                 // BatteryManager plug types: 1 is AC, 2 is USB, 0 is running on battery. If the
                 // extra is absent the result is -1, no branch matches, and the image keeps its
@@ -105,7 +105,7 @@ public class LockscreenActivity extends AppCompatActivity {
                         LockscreenActivity.this.imgCharging.setBackgroundResource(R.drawable.battery_002);
                     } else if (LockscreenActivity.this.batteryLevel <= 10.0 && LockscreenActivity.this.batteryLevel > 2.0) {
                         LockscreenActivity.this.imgCharging.setBackgroundResource(R.drawable.battery_001);
-                    } else if (LockscreenActivity.this.batteryLevel == 0.0) {
+                    } else if (LockscreenActivity.this.batteryLevel <= 2.0) {
                         LockscreenActivity.this.imgCharging.setBackgroundResource(R.drawable.battery_empty);
                     }
                 }
@@ -204,13 +204,13 @@ public class LockscreenActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         // unregisterReceiver throws if this receiver is not registered at that moment, so the
-        // exception is swallowed to let onStop finish.
+        // exception is swallowed to let onDestroy finish.
         try {
             this.unregisterReceiver(this.receiver);
         } catch (Exception ex) {
         }
-        super.onStop();
+        super.onDestroy();
     }
 }

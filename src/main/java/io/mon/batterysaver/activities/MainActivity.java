@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity
                             android.provider.Settings.System.SCREEN_BRIGHTNESS);
                     // Each tap moves brightness one step along the cycle low to medium (132),
                     // medium to high (240), and high to low (30); writing needs the write-settings
-                    // grant requested in onCreate.
+                    // grant requested in onCreate, and without it the tap changes nothing.
                     if (curBrightnessValue >= 20 && curBrightnessValue <= 90) {
                         android.provider.Settings.System.putInt(
                                 getApplicationContext().getContentResolver(),
@@ -551,7 +551,7 @@ public class MainActivity extends BaseActivity
                         brightnessIcon.setImageResource(R.drawable.low_brightness_settings);
                     }
 
-                } catch (Settings.SettingNotFoundException exception) {
+                } catch (Settings.SettingNotFoundException | SecurityException exception) {
                     exception.printStackTrace();
                 }
             }

@@ -58,14 +58,18 @@ public class SaveModeActivity extends BaseActivity implements OnCheckedChangeLis
 		BatteryInfo batteryInfo = new BatteryInfo(getApplicationContext());
 		batteryPercent = batteryInfo.getBatteryPercentage();
 
-		// The switch starts checked before the stored mode is read. Only a stored "5" unchecks it
-		// again below, so any other value (or none) leaves auto shown as on.
-		autoSwitch.setChecked(true);
+		// The switch starts checked only when auto mode ("4") is stored, so the restore below never
+		// changes its state.
+		autoSwitch.setChecked("4".equals(PreferenceStore.with(getApplicationContext()).read("savemode")));
 		// A click listener sees only user taps, so the call to setChecked in onCreate does not run
 		// autoSavemode here.
 		autoSwitch.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// At 30% or lower the checked-change listener below has already handled the tap.
+				if (batteryPercent <= 30) {
+					return;
+				}
 				if (autoSwitch.isChecked()) {
 					autoSavemode();
 
@@ -79,16 +83,20 @@ public class SaveModeActivity extends BaseActivity implements OnCheckedChangeLis
 
 					AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 					audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-					Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 30000);
-					Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
+					try {
+						Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 30000);
+						Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
+					} catch (SecurityException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 
 		});
 
 		// At 30% charge or lower, a checked-change listener is also added. It fires on
-		// programmatic changes too, so the setChecked calls below can apply or clear auto mode. A
-		// user tap then triggers both listeners and runs the same work twice.
+		// programmatic changes too, but the setChecked calls below keep the switch's state, so
+		// only a user tap or drag runs it.
 		if (batteryPercent <= 30) {
 			autoSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
@@ -104,9 +112,13 @@ public class SaveModeActivity extends BaseActivity implements OnCheckedChangeLis
 
 						AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 						audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-						Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 30000);
-						Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,
-								255);
+						try {
+							Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 30000);
+							Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,
+									255);
+						} catch (SecurityException e) {
+							e.printStackTrace();
+						}
 
 					}
 
@@ -162,7 +174,7 @@ public class SaveModeActivity extends BaseActivity implements OnCheckedChangeLis
 			sleepRadio.setChecked(false);
 			break;
 		// Any other value, such as an unset key, leaves every radio unchecked and the switch
-		// checked.
+		// unchecked.
 		default:
 			break;
 		}
@@ -201,10 +213,14 @@ public class SaveModeActivity extends BaseActivity implements OnCheckedChangeLis
         final AudioManager audio1 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audio1.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         // 15000 ms = 15 s screen timeout; brightness 25 of 255 is about 10%.
-        Settings.System.putInt(SaveModeActivity.this.getContentResolver(),
-                Settings.System.SCREEN_OFF_TIMEOUT, 15000);
-        Settings.System.putInt(getApplicationContext().getContentResolver(),
-                Settings.System.SCREEN_BRIGHTNESS, 25);
+        try {
+            Settings.System.putInt(SaveModeActivity.this.getContentResolver(),
+                    Settings.System.SCREEN_OFF_TIMEOUT, 15000);
+            Settings.System.putInt(getApplicationContext().getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS, 25);
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
     }
 
 	/**
@@ -287,8 +303,12 @@ public class SaveModeActivity extends BaseActivity implements OnCheckedChangeLis
 				final AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 				// Prolong uses vibrate and leaves Wi-Fi untouched.
 				audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-				Settings.System.putInt(SaveModeActivity.this.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 15000);
-				Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 25);
+				try {
+					Settings.System.putInt(SaveModeActivity.this.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 15000);
+					Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 25);
+				} catch (SecurityException e) {
+					e.printStackTrace();
+				}
 
 				dialog.dismiss();
 			}
@@ -340,9 +360,13 @@ public class SaveModeActivity extends BaseActivity implements OnCheckedChangeLis
 
 				final AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 				audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-				Settings.System.putInt(SaveModeActivity.this.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 30000);
-				// 204 of 255 = 80%, matching the label; the timeout is 30 s.
-				Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 204);
+				try {
+					Settings.System.putInt(SaveModeActivity.this.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 30000);
+					// 204 of 255 = 80%, matching the label; the timeout is 30 s.
+					Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 204);
+				} catch (SecurityException e) {
+					e.printStackTrace();
+				}
 
 				dialog.dismiss();
 			}
@@ -397,8 +421,12 @@ public class SaveModeActivity extends BaseActivity implements OnCheckedChangeLis
 				final AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 				audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 
-				Settings.System.putInt(SaveModeActivity.this.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 15000);
-				Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 25);
+				try {
+					Settings.System.putInt(SaveModeActivity.this.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 15000);
+					Settings.System.putInt(getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 25);
+				} catch (SecurityException e) {
+					e.printStackTrace();
+				}
 
 				dialog.dismiss();
 			}

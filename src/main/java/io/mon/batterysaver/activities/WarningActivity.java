@@ -36,19 +36,19 @@ import java.util.List;
 /**
  * Alert screen for a battery-temperature warning. The "action" extra picks the level: "level2" and
  * "level3" are matched, and anything else gets the "level1" handling. The "isWarning" preference
- * is true while this screen is open, and the close buttons set it back to false.
+ * is true while this screen is open, and the close buttons or leaving it set it back to false.
  */
 public class WarningActivity extends BaseActivity {
     /**
      * Static and shared by every instance. Nothing here removes posted tasks, so cleanupTask and
-     * the delayed power-off can still run after finish().
+     * the delayed power-off can still run after finish(); the power-off then finds active cleared.
      */
     private static Handler handler = new Handler();
     private Context context;
     String action = "level1";
     /**
-     * Only the level3 close button clears this. The delayed power-off checks it, so closing within
-     * 5 s cancels the shutdown.
+     * The level3 close button and leaving the screen clear this. The delayed power-off checks it,
+     * so closing within 5 s cancels the shutdown.
      */
     Boolean active = true;
     ImageView coolingImage;
@@ -130,7 +130,10 @@ public class WarningActivity extends BaseActivity {
                         WarningActivity.handler.postDelayed(WarningActivity.this.cleanupTask, 3000);
                         // Level2 also turns Bluetooth off. getDefaultAdapter() returns null on
                         // hardware without Bluetooth.
-                        BluetoothAdapter.getDefaultAdapter().disable();
+                        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                        if (bluetoothAdapter != null) {
+                            bluetoothAdapter.disable();
+                        }
                     }
                 });
                 return;
@@ -148,7 +151,10 @@ public class WarningActivity extends BaseActivity {
                     rotate2.setRepeatCount(-1);
                     rotate2.setDuration(500);
                     this.coolingImage.startAnimation(rotate2);
-                    BluetoothAdapter.getDefaultAdapter().disable();
+                    BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                    if (bluetoothAdapter != null) {
+                        bluetoothAdapter.disable();
+                    }
                     if (DataUtils.CheckData(getApplicationContext())) {
                         DataUtils.setMobileDataEnabled(getApplicationContext(), false);
                     }
@@ -202,6 +208,16 @@ public class WarningActivity extends BaseActivity {
                 });
                 return;
         }
+    }
+
+    /**
+     * Leaving the screen by any way, back included, ends the warning like the close buttons do.
+     */
+    @Override
+    protected void onDestroy() {
+        this.active = false;
+        PreferenceStore.with(this.context).writeBoolean("isWarning", false);
+        super.onDestroy();
     }
 
     private void playAlarm() {

@@ -25,8 +25,8 @@ import io.mon.batterysaver.fragments.ToolsFragment;
 import preferences.store.core.PreferenceStore;
 
 /**
- * Shows battery level, icon and estimated time. batteryPercent and levelText are read once when
- * the view is created. Broadcasts only redraw from those stored values and never refresh them.
+ * Shows battery level, icon and estimated time. batteryPercent and levelText are read when the
+ * view is created and again on each battery broadcast.
  */
 public class StatusFragment extends Fragment {
     private static final String TAG = ToolsFragment.class.getName();
@@ -66,6 +66,9 @@ public class StatusFragment extends Fragment {
         this.levelText = Formats.DECIMAL_FORMAT.format(this.batteryPercent);
         this.batteryReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
+                StatusFragment.this.batteryPercent = new BatteryInfo(context).getBatteryPercentage();
+                StatusFragment.this.levelText = Formats.DECIMAL_FORMAT.format(StatusFragment.this.batteryPercent);
+                StatusFragment.this.getBatteryCapacity();
                 // "plugged" is 1 for AC, 2 for USB and 0 for battery. It is -1 when absent, and
                 // any other value leaves the view untouched.
                 int chargingSource = intent.getIntExtra("plugged", -1);
@@ -84,8 +87,8 @@ public class StatusFragment extends Fragment {
                 } else if (chargingSource == 0) {
                     PreferenceStore.with(StatusFragment.this.getActivity()).writeBoolean("ischage", false);
                     // Icon bands on battery: (90,100] pin, (80,90] 007, (60,80] 006, (40,60] 005,
-                    // (30,40] 004, (20,30] 003, (10,20] 002, (2,10] 001, and exactly 0 empty.
-                    // Values above 100 or in (0,2] leave the icon unchanged.
+                    // (30,40] 004, (20,30] 003, (10,20] 002, (2,10] 001, and [0,2] empty.
+                    // Values above 100 leave the icon unchanged.
                     if (StatusFragment.this.batteryPercent > 100.0d || StatusFragment.this.batteryPercent <= 90.0d) {
                         if (StatusFragment.this.batteryPercent > 90.0d || StatusFragment.this.batteryPercent <= 80.0d) {
                             if (StatusFragment.this.batteryPercent > 80.0d || StatusFragment.this.batteryPercent <= 60.0d) {
@@ -94,7 +97,7 @@ public class StatusFragment extends Fragment {
                                         if (StatusFragment.this.batteryPercent > 30.0d || StatusFragment.this.batteryPercent <= 20.0d) {
                                             if (StatusFragment.this.batteryPercent > 20.0d || StatusFragment.this.batteryPercent <= 10.0d) {
                                                 if (StatusFragment.this.batteryPercent > 10.0d || StatusFragment.this.batteryPercent <= 2.0d) {
-                                                    if (StatusFragment.this.batteryPercent == 0.0d) {
+                                                    if (StatusFragment.this.batteryPercent <= 2.0d) {
                                                         StatusFragment.this.chargingIcon.setImageResource(R.drawable.battery_empty);
                                                         StatusFragment.this.batteryLevelText.setText(StatusFragment.this.levelText + "%");
                                                         // Tenths of the percentage become hours, e.g. 47%
@@ -230,16 +233,15 @@ public class StatusFragment extends Fragment {
     }
 
     /**
-     * Pairs with the registration in onCreateView; onStart never registers again. An unregister
-     * that fails is logged, not thrown.
+     * Pairs with the registration in onCreateView. An unregister that fails is logged, not thrown.
      */
     @Override
-    public void onStop() {
+    public void onDestroyView() {
         try {
             getActivity().unregisterReceiver(this.batteryReceiver);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
-        super.onStop();
+        super.onDestroyView();
     }
 }
