@@ -4,9 +4,9 @@ package com.facebook.ads;
  * Callbacks receive the ad instance that raised the event.
  */
 public interface AdListener {
-    void onAdClicked(a_2 ad);
+    void onAdClicked(Ad ad);
 
-    void onAdLoaded(a_2 ad);
+    void onAdLoaded(Ad ad);
 
-    void onError(a_2 ad, b_2 error);
+    void onError(Ad ad, AdError error);
 }

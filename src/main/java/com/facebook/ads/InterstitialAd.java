@@ -3,25 +3,27 @@ package com.facebook.ads;
 import android.content.Context;
 import android.view.View;
 
-import com.facebook.ads.internal.c_2;
-import com.facebook.ads.internal.d_2;
-import com.facebook.ads.internal.e_2;
-import com.facebook.ads.internal.h_2;
-import com.facebook.ads.internal.l.r;
+import com.facebook.ads.internal.AdController;
+import com.facebook.ads.internal.AdControllerListener;
+import com.facebook.ads.internal.AdLoadError;
+import com.facebook.ads.internal.AdRequest;
+import com.facebook.ads.internal.AdType;
+import com.facebook.ads.internal.k.AdFormat;
+import com.facebook.ads.internal.l.AdRequestFactory;
 
-public class InterstitialAd implements a_2 {
-    private static final e_2 adType = e_2.ADS;
+public class InterstitialAd implements Ad {
+    private static final AdType adType = AdType.ADS;
     private boolean adLoaded;
-    private com.facebook.ads.internal.b_2 controller;
+    private AdController controller;
     private final Context context;
     private InterstitialAdListener listener;
-    private f loggingListener;
+    private ImpressionListener loggingListener;
     private boolean shown;
     private final String placementId;
 
-    public InterstitialAd(Context context2, String placementId2) {
-        this.context = context2;
-        this.placementId = placementId2;
+    public InterstitialAd(Context context, String placementId) {
+        this.context = context;
+        this.placementId = placementId;
     }
 
     public void loadAd() {
@@ -34,16 +36,15 @@ public class InterstitialAd implements a_2 {
         // Any earlier controller is released before a new one replaces it, so its callbacks stop
         // reaching this ad.
         if (this.controller != null) {
-            this.controller.d();
+            this.controller.release();
             this.controller = null;
         }
-        h_2 request = r.a(e.b);
-        e env = e.b;
-        this.controller = new com.facebook.ads.internal.b_2(this.context, this.placementId, request, com.facebook.ads.internal.k.a_2.INTERSTITIAL, env, adType, 1, true);
-        this.controller.a(new c_2() {
-            // ad loaded
+        AdRequest request = AdRequestFactory.create(AdEnvironment.b);
+        AdEnvironment env = AdEnvironment.b;
+        this.controller = new AdController(this.context, this.placementId, request, AdFormat.INTERSTITIAL, env, adType, 1, true);
+        this.controller.setListener(new AdControllerListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // Only after this does show() succeed.
                 InterstitialAd.this.adLoaded = true;
                 if (InterstitialAd.this.listener != null) {
@@ -51,51 +52,46 @@ public class InterstitialAd implements a_2 {
                 }
             }
 
-            // load error
             @Override
-            public void a(d_2 error) {
+            public void onError(AdLoadError error) {
                 if (InterstitialAd.this.listener != null) {
-                    InterstitialAd.this.listener.onError(InterstitialAd.this, error.b());
+                    InterstitialAd.this.listener.onError(InterstitialAd.this, error.getError());
                 }
             }
 
-            // ad clicked
             @Override
-            public void b() {
+            public void onAdClicked() {
                 if (InterstitialAd.this.listener != null) {
                     InterstitialAd.this.listener.onAdClicked(InterstitialAd.this);
                 }
             }
 
-            // impression logged
             @Override
-            public void c() {
+            public void onLoggingImpression() {
                 if (InterstitialAd.this.loggingListener != null) {
                     InterstitialAd.this.loggingListener.onLoggingImpression(InterstitialAd.this);
                 }
-                // The listener also gets the impression if it implements f, unless it is the
+                // The listener also gets the impression if it implements ImpressionListener, unless it is the
                 // logging listener already notified, which avoids a double call.
-                if ((InterstitialAd.this.listener instanceof f) && InterstitialAd.this.listener != InterstitialAd.this.loggingListener) {
-                    ((f) InterstitialAd.this.listener).onLoggingImpression(InterstitialAd.this);
+                if ((InterstitialAd.this.listener instanceof ImpressionListener) && InterstitialAd.this.listener != InterstitialAd.this.loggingListener) {
+                    ((ImpressionListener) InterstitialAd.this.listener).onLoggingImpression(InterstitialAd.this);
                 }
             }
 
-            // interstitial displayed
             @Override
-            public void e() {
+            public void onInterstitialDisplayed() {
                 if (InterstitialAd.this.listener != null) {
                     InterstitialAd.this.listener.onInterstitialDisplayed(InterstitialAd.this);
                 }
             }
 
-            // interstitial dismissed
             @Override
-            public void f() {
+            public void onInterstitialDismissed() {
                 // Dismissal clears shown and releases the controller, so loadAd() may be called
                 // again.
                 InterstitialAd.this.shown = false;
                 if (InterstitialAd.this.controller != null) {
-                    InterstitialAd.this.controller.d();
+                    InterstitialAd.this.controller.release();
                     InterstitialAd.this.controller = null;
                 }
                 if (InterstitialAd.this.listener != null) {
@@ -104,26 +100,26 @@ public class InterstitialAd implements a_2 {
             }
 
             @Override
-            public void a(View adView) {
+            public void onAdViewLoaded(View adView) {
             }
         });
         // Starts loading only after the callbacks are attached, so no event is missed.
-        this.controller.b();
+        this.controller.load();
     }
 
-    public void setAdListener(InterstitialAdListener listener2) {
-        this.listener = listener2;
+    public void setAdListener(InterstitialAdListener listener) {
+        this.listener = listener;
     }
 
     public boolean show() {
-        // Without a loaded ad, the listener gets error b_2.e and nothing is shown.
+        // Without a loaded ad, the listener gets error AdError.AD_NOT_LOADED and nothing is shown.
         if (!this.adLoaded) {
             if (this.listener != null) {
-                this.listener.onError(this, b_2.e);
+                this.listener.onError(this, AdError.AD_NOT_LOADED);
             }
             return false;
         }
-        this.controller.c();
+        this.controller.show();
         this.shown = true;
         // One load allows one show; showing again needs a new loadAd().
         this.adLoaded = false;

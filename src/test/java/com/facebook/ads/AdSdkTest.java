@@ -30,16 +30,16 @@ import org.robolectric.shadows.ShadowDialog;
 public class AdSdkTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    private static class Recorder implements InterstitialAdListener, f {
+    private static class Recorder implements InterstitialAdListener, ImpressionListener {
         final List<String> events = new ArrayList<>();
-        b_2 error;
+        AdError error;
 
-        public void onAdClicked(a_2 ad) { events.add("clicked"); }
-        public void onAdLoaded(a_2 ad) { events.add("loaded"); }
-        public void onError(a_2 ad, b_2 e) { events.add("error"); error = e; }
-        public void onInterstitialDisplayed(a_2 ad) { events.add("displayed"); }
-        public void onInterstitialDismissed(a_2 ad) { events.add("dismissed"); }
-        public void onLoggingImpression(a_2 ad) { events.add("impression"); }
+        public void onAdClicked(Ad ad) { events.add("clicked"); }
+        public void onAdLoaded(Ad ad) { events.add("loaded"); }
+        public void onError(Ad ad, AdError e) { events.add("error"); error = e; }
+        public void onInterstitialDisplayed(Ad ad) { events.add("displayed"); }
+        public void onInterstitialDismissed(Ad ad) { events.add("dismissed"); }
+        public void onLoggingImpression(Ad ad) { events.add("impression"); }
     }
 
     private Recorder load(InterstitialAd ad) {
@@ -77,11 +77,11 @@ public class AdSdkTest {
         InterstitialAd unloaded = new InterstitialAd(activity, "placement");
         unloaded.setAdListener(recorder);
         assertFalse(unloaded.show());
-        assertSame(b_2.e, recorder.error);
+        assertSame(AdError.AD_NOT_LOADED, recorder.error);
 
         recorder = load(new InterstitialAd(activity, ""));
         assertEquals(Arrays.asList("error"), recorder.events);
-        assertNotSame(b_2.e, recorder.error);
+        assertNotSame(AdError.AD_NOT_LOADED, recorder.error);
     }
 
     @Test

@@ -1,13 +1,13 @@
 /* Stand-in for the ad network's SDK (ads are not rebuilt): an ad error. */
 package com.facebook.ads;
 
-public class b_2 {
+public class AdError {
     /** Show was called with no loaded ad. */
-    public static final b_2 e = new b_2("Ad was not loaded");
+    public static final AdError AD_NOT_LOADED = new AdError("Ad was not loaded");
 
     private final String message;
 
-    public b_2(String message) {
+    public AdError(String message) {
         this.message = message;
     }
 

@@ -1,8 +1,8 @@
 package com.facebook.ads;
 
-public interface g extends AdListener {
+public interface VideoAdListener extends AdListener {
     /**
      * Adds a callback for when ad video playback completes.
      */
-    void onAdVideoComplete(a_2 ad);
+    void onAdVideoComplete(Ad ad);
 }

@@ -1,5 +1,5 @@
 /* Stand-in for the ad network's SDK (ads are not rebuilt): an ad request. */
 package com.facebook.ads.internal;
 
-public class h_2 {
+public class AdRequest {
 }

@@ -1,6 +1,6 @@
 /* Stand-in for the ad network's SDK (ads are not rebuilt): the impression-logging listener. */
 package com.facebook.ads;
 
-public interface f {
-    void onLoggingImpression(a_2 ad);
+public interface ImpressionListener {
+    void onLoggingImpression(Ad ad);
 }

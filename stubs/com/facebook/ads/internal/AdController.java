@@ -14,26 +14,28 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.ads.e;
+import com.facebook.ads.AdEnvironment;
+import com.facebook.ads.AdError;
+import com.facebook.ads.internal.k.AdFormat;
 
-public class b_2 {
-    private static final com.facebook.ads.b_2 NO_FILL = new com.facebook.ads.b_2("No ad for this placement");
+public class AdController {
+    private static final AdError NO_FILL = new AdError("No ad for this placement");
     private final Context context;
     private final String placementId;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private c_2 callbacks;
+    private AdControllerListener callbacks;
 
-    public b_2(Context context, String placementId, h_2 request, com.facebook.ads.internal.k.a_2 format,
-               e environment, e_2 adType, int count, boolean autoLoad) {
+    public AdController(Context context, String placementId, AdRequest request, AdFormat format,
+                        AdEnvironment environment, AdType adType, int count, boolean autoLoad) {
         this.context = context;
         this.placementId = placementId;
     }
 
-    public void a(c_2 callbacks) {
+    public void setListener(AdControllerListener callbacks) {
         this.callbacks = callbacks;
     }
 
-    public void b() {
+    public void load() {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -41,15 +43,15 @@ public class b_2 {
                     return;
                 }
                 if (placementId == null || placementId.isEmpty()) {
-                    callbacks.a(new d_2(NO_FILL));
+                    callbacks.onError(new AdLoadError(NO_FILL));
                 } else {
-                    callbacks.a();
+                    callbacks.onAdLoaded();
                 }
             }
         });
     }
 
-    public void c() {
+    public void show() {
         TextView ad = new TextView(context);
         ad.setText("Ad");
         ad.setTextSize(48);
@@ -60,7 +62,7 @@ public class b_2 {
             @Override
             public void onClick(View v) {
                 if (callbacks != null) {
-                    callbacks.b();
+                    callbacks.onAdClicked();
                 }
             }
         });
@@ -70,16 +72,16 @@ public class b_2 {
             @Override
             public void onDismiss(DialogInterface d) {
                 if (callbacks != null) {
-                    callbacks.f();
+                    callbacks.onInterstitialDismissed();
                 }
             }
         });
         dialog.show();
-        callbacks.c();
-        callbacks.e();
+        callbacks.onLoggingImpression();
+        callbacks.onInterstitialDisplayed();
     }
 
-    public void d() {
+    public void release() {
         callbacks = null;
     }
 }

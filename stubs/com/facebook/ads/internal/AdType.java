@@ -1,6 +1,6 @@
 /* Stand-in for the ad network's SDK (ads are not rebuilt): the ad type. */
 package com.facebook.ads.internal;
 
-public enum e_2 {
+public enum AdType {
     ADS
 }
