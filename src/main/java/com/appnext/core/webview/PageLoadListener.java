@@ -5,7 +5,7 @@ public interface PageLoadListener {
     /**
      * Called with the URL when a page finishes loading.
      */
-    void onPageFinished(String str);
+    void onPageFinished(String url);
 
-    void onPageStarted(String str);
+    void onPageStarted(String url);
 }

@@ -9,8 +9,8 @@ class WebPageState {
     public int state;
     public String url;
 
-    WebPageState(BrowserView b) {
-        this.browser = b;
+    WebPageState(BrowserView browser) {
+        this.browser = browser;
         // Starts at state 0 with empty html and history.
         this.state = 0;
         this.html = "";
