@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -71,15 +72,15 @@ public class StatusFragment extends Fragment {
                 StatusFragment.this.getBatteryCapacity();
                 // "plugged" is 1 for AC, 2 for USB and 0 for battery. It is -1 when absent, and
                 // any other value leaves the view untouched.
-                int chargingSource = intent.getIntExtra("plugged", -1);
-                if (chargingSource == 1) {
+                int chargingSource = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+                if (chargingSource == BatteryManager.BATTERY_PLUGGED_AC) {
                     PreferenceStore.with(StatusFragment.this.getActivity()).writeBoolean("ischage", true);
                     StatusFragment.this.chargingIcon.setImageResource(R.drawable.battery_charing);
                     StatusFragment.this.batteryLevelText.setText(StatusFragment.this.levelText + "%");
                     // While charging, this shows the time-to-full worked out in
                     // getBatteryCapacity.
                     StatusFragment.this.timeLeftText.setText("About " + String.valueOf(StatusFragment.this.capacityHours + " H " + String.valueOf(StatusFragment.this.capacityMinutes) + " Min"));
-                } else if (chargingSource == 2) {
+                } else if (chargingSource == BatteryManager.BATTERY_PLUGGED_USB) {
                     PreferenceStore.with(StatusFragment.this.getActivity()).writeBoolean("ischage", true);
                     StatusFragment.this.chargingIcon.setImageResource(R.drawable.battery_charing);
                     StatusFragment.this.batteryLevelText.setText(StatusFragment.this.levelText + "%");
@@ -104,66 +105,66 @@ public class StatusFragment extends Fragment {
                                                         // gives 4.7, so 4 H 42 Min. The time text is always
                                                         // replaced by the stored-time text below.
                                                         StatusFragment.this.hours = (int) (StatusFragment.this.batteryPercent / 10.0d);
-                                                        StatusFragment.this.minutes = (int) (((StatusFragment.this.batteryPercent / 10.0d) - ((double) StatusFragment.this.hours)) * 60.0d);
+                                                        StatusFragment.this.minutes = (int) (((StatusFragment.this.batteryPercent / 10.0d) - StatusFragment.this.hours) * 60.0d);
                                                         StatusFragment.this.timeLeftText.setText("About " + String.valueOf(StatusFragment.this.hours) + " H " + String.valueOf(StatusFragment.this.minutes) + " Min");
                                                     }
                                                 } else {
                                                     StatusFragment.this.chargingIcon.setImageResource(R.drawable.battery_001);
                                                     StatusFragment.this.batteryLevelText.setText(StatusFragment.this.levelText + "%");
                                                     StatusFragment.this.hours = (int) (StatusFragment.this.batteryPercent / 10.0d);
-                                                    StatusFragment.this.minutes = (int) (((StatusFragment.this.batteryPercent / 10.0d) - ((double) StatusFragment.this.hours)) * 60.0d);
+                                                    StatusFragment.this.minutes = (int) (((StatusFragment.this.batteryPercent / 10.0d) - StatusFragment.this.hours) * 60.0d);
                                                     StatusFragment.this.timeLeftText.setText("About " + String.valueOf(StatusFragment.this.hours) + " H " + String.valueOf(StatusFragment.this.minutes) + " Min");
                                                 }
                                             } else {
                                                 StatusFragment.this.chargingIcon.setImageResource(R.drawable.battery_002);
                                                 StatusFragment.this.batteryLevelText.setText(StatusFragment.this.levelText + "%");
                                                 StatusFragment.this.hours = (int) (StatusFragment.this.batteryPercent / 10.0d);
-                                                StatusFragment.this.minutes = (int) (((StatusFragment.this.batteryPercent / 10.0d) - ((double) StatusFragment.this.hours)) * 60.0d);
+                                                StatusFragment.this.minutes = (int) (((StatusFragment.this.batteryPercent / 10.0d) - StatusFragment.this.hours) * 60.0d);
                                                 StatusFragment.this.timeLeftText.setText("About " + String.valueOf(StatusFragment.this.hours) + " H " + String.valueOf(StatusFragment.this.minutes) + " Min");
                                             }
                                         } else {
                                             StatusFragment.this.chargingIcon.setImageResource(R.drawable.battery_003);
                                             StatusFragment.this.batteryLevelText.setText(StatusFragment.this.levelText + "%");
                                             StatusFragment.this.hours = (int) (StatusFragment.this.batteryPercent / 10.0d);
-                                            StatusFragment.this.minutes = (int) (((StatusFragment.this.batteryPercent / 10.0d) - ((double) StatusFragment.this.hours)) * 60.0d);
+                                            StatusFragment.this.minutes = (int) (((StatusFragment.this.batteryPercent / 10.0d) - StatusFragment.this.hours) * 60.0d);
                                             StatusFragment.this.timeLeftText.setText("About " + String.valueOf(StatusFragment.this.hours) + " H " + String.valueOf(StatusFragment.this.minutes) + " Min");
                                         }
                                     } else {
                                         StatusFragment.this.chargingIcon.setImageResource(R.drawable.battery_004);
                                         StatusFragment.this.batteryLevelText.setText(StatusFragment.this.levelText + "%");
                                         StatusFragment.this.hours = (int) (StatusFragment.this.batteryPercent / 10.0d);
-                                        StatusFragment.this.minutes = (int) (((StatusFragment.this.batteryPercent / 10.0d) - ((double) StatusFragment.this.hours)) * 60.0d);
+                                        StatusFragment.this.minutes = (int) (((StatusFragment.this.batteryPercent / 10.0d) - StatusFragment.this.hours) * 60.0d);
                                         StatusFragment.this.timeLeftText.setText("About " + String.valueOf(StatusFragment.this.hours) + " H " + String.valueOf(StatusFragment.this.minutes) + " Min");
                                     }
                                 } else {
                                     StatusFragment.this.chargingIcon.setImageResource(R.drawable.battery_005);
                                     StatusFragment.this.batteryLevelText.setText(StatusFragment.this.levelText + "%");
                                     StatusFragment.this.hours = (int) (StatusFragment.this.batteryPercent / 10.0d);
-                                    StatusFragment.this.minutes = (int) (((StatusFragment.this.batteryPercent / 10.0d) - ((double) StatusFragment.this.hours)) * 60.0d);
+                                    StatusFragment.this.minutes = (int) (((StatusFragment.this.batteryPercent / 10.0d) - StatusFragment.this.hours) * 60.0d);
                                     StatusFragment.this.timeLeftText.setText("About " + String.valueOf(StatusFragment.this.hours) + " H " + String.valueOf(StatusFragment.this.minutes) + " Min");
                                 }
                             } else {
                                 StatusFragment.this.chargingIcon.setImageResource(R.drawable.battery_006);
                                 StatusFragment.this.batteryLevelText.setText(StatusFragment.this.levelText + "%");
                                 StatusFragment.this.hours = (int) (StatusFragment.this.batteryPercent / 10.0d);
-                                StatusFragment.this.minutes = (int) (((StatusFragment.this.batteryPercent / 10.0d) - ((double) StatusFragment.this.hours)) * 60.0d);
+                                StatusFragment.this.minutes = (int) (((StatusFragment.this.batteryPercent / 10.0d) - StatusFragment.this.hours) * 60.0d);
                                 StatusFragment.this.timeLeftText.setText("About " + String.valueOf(StatusFragment.this.hours) + " H " + String.valueOf(StatusFragment.this.minutes) + " Min");
                             }
                         } else {
                             StatusFragment.this.chargingIcon.setImageResource(R.drawable.battery_007);
                             StatusFragment.this.batteryLevelText.setText(StatusFragment.this.levelText + "%");
                             StatusFragment.this.hours = (int) (StatusFragment.this.batteryPercent / 10.0d);
-                            StatusFragment.this.minutes = (int) (((StatusFragment.this.batteryPercent / 10.0d) - ((double) StatusFragment.this.hours)) * 60.0d);
+                            StatusFragment.this.minutes = (int) (((StatusFragment.this.batteryPercent / 10.0d) - StatusFragment.this.hours) * 60.0d);
                             StatusFragment.this.timeLeftText.setText("About " + String.valueOf(StatusFragment.this.hours) + " H " + String.valueOf(StatusFragment.this.minutes) + " Min");
                         }
                     } else {
                         StatusFragment.this.chargingIcon.setImageResource(R.drawable.pin);
                         StatusFragment.this.batteryLevelText.setText(StatusFragment.this.levelText + "%");
                         StatusFragment.this.hours = (int) (StatusFragment.this.batteryPercent / 10.0d);
-                        StatusFragment.this.minutes = (int) (((StatusFragment.this.batteryPercent / 10.0d) - ((double) StatusFragment.this.hours)) * 60.0d);
+                        StatusFragment.this.minutes = (int) (((StatusFragment.this.batteryPercent / 10.0d) - StatusFragment.this.hours) * 60.0d);
                     }
                     // con lai PinTime
-                    float timeRemain = ((float) PreferenceStore.with(StatusFragment.this.getActivity()).readFloat("timeremain")) / 3600.0f;
+                    float timeRemain = PreferenceStore.with(StatusFragment.this.getActivity()).readFloat("timeremain") / 3600.0f;
                     System.out.println("con lai :" + timeRemain);
                     String pinTime = String.valueOf(timeRemain);
                     try {
@@ -185,7 +186,7 @@ public class StatusFragment extends Fragment {
         // BATTERY_CHANGED is sticky, so registering delivers the current state at once instead of
         // waiting for a change.
         try {
-            getActivity().registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+            getActivity().registerReceiver(this.batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
@@ -198,7 +199,7 @@ public class StatusFragment extends Fragment {
                     StatusFragment.this.optimized = true;
                     return;
                 }
-                Toast.makeText(StatusFragment.this.getActivity(), R.string.optimize_successed, 0).show();
+                Toast.makeText(StatusFragment.this.getActivity(), R.string.optimize_successed, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -216,19 +217,19 @@ public class StatusFragment extends Fragment {
      * Min. On any failure both fields stay 0.
      */
     public void getBatteryCapacity() {
-        Object mPowerProfile = null;
+        Object powerProfile = null;
         try {
-            mPowerProfile = Class.forName("com.android.internal.os.PowerProfile").getConstructor(new Class[]{Context.class}).newInstance(getActivity());
+            powerProfile = Class.forName("com.android.internal.os.PowerProfile").getConstructor(Context.class).newInstance(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            Double batteryCapacity = (Double) Class.forName("com.android.internal.os.PowerProfile").getMethod("getAveragePower", new Class[]{String.class}).invoke(mPowerProfile, new Object[]{"battery.capacity"});
-            Double PowerRemain = Double.valueOf((this.batteryPercent * batteryCapacity.doubleValue()) / 100.0d);
-            this.capacityHours = (int) ((batteryCapacity.doubleValue() - PowerRemain.doubleValue()) / 500.0d);
-            this.capacityMinutes = (int) ((((batteryCapacity.doubleValue() - PowerRemain.doubleValue()) / 500.0d) - ((double) this.capacityHours)) * 60.0d);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            double batteryCapacity = (Double) Class.forName("com.android.internal.os.PowerProfile").getMethod("getAveragePower", String.class).invoke(powerProfile, "battery.capacity");
+            double powerRemain = (this.batteryPercent * batteryCapacity) / 100.0d;
+            this.capacityHours = (int) ((batteryCapacity - powerRemain) / 500.0d);
+            this.capacityMinutes = (int) ((((batteryCapacity - powerRemain) / 500.0d) - this.capacityHours) * 60.0d);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
