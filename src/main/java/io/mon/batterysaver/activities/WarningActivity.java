@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
@@ -50,7 +51,7 @@ public class WarningActivity extends BaseActivity {
      * The level3 close button and leaving the screen clear this. The delayed power-off checks it,
      * so closing within 5 s cancels the shutdown.
      */
-    Boolean active = true;
+    boolean active = true;
     ImageView coolingImage;
     Button closeButton;
     Button dialogButton;
@@ -84,7 +85,7 @@ public class WarningActivity extends BaseActivity {
         switch (this.action) {
             default:
                 playAlarm();
-                this.messageText.setText(String.format(getString(R.string.warning_descrpition), new Object[]{String.valueOf(temperature)}));
+                this.messageText.setText(String.format(getString(R.string.warning_descrpition), temperature));
                 this.closeButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         PreferenceStore.with(WarningActivity.this.context).writeBoolean("isWarning", false);
@@ -98,9 +99,9 @@ public class WarningActivity extends BaseActivity {
                         // Pivot type 1 with 0.5/0.5 spins the image about its own centre. A repeat
                         // count of -1 repeats forever at 500 ms per turn, until cleanupTask clears
                         // the animation.
-                        RotateAnimation rotate = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+                        RotateAnimation rotate = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                         rotate.setInterpolator(new LinearInterpolator());
-                        rotate.setRepeatCount(-1);
+                        rotate.setRepeatCount(Animation.INFINITE);
                         rotate.setDuration(500);
                         WarningActivity.this.coolingImage.startAnimation(rotate);
                         // The 3 s delay keeps the spinner visible before the result text replaces
@@ -122,9 +123,9 @@ public class WarningActivity extends BaseActivity {
                 this.dialogButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         WarningActivity.this.messageText.setText(R.string.cleaning);
-                        RotateAnimation rotate = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+                        RotateAnimation rotate = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                         rotate.setInterpolator(new LinearInterpolator());
-                        rotate.setRepeatCount(-1);
+                        rotate.setRepeatCount(Animation.INFINITE);
                         rotate.setDuration(500);
                         WarningActivity.this.coolingImage.startAnimation(rotate);
                         WarningActivity.handler.postDelayed(WarningActivity.this.cleanupTask, 3000);
@@ -142,13 +143,13 @@ public class WarningActivity extends BaseActivity {
                 this.messageText.setText(R.string.very_darger_descrpition);
                 // Still true here, since the only code that clears it is a listener registered
                 // further down.
-                if (this.active.booleanValue()) {
+                if (this.active) {
                     // Posting, even with zero delay, lets onCreate finish first. cleanupTask uses
                     // dialogButton, which is only assigned further down.
                     handler.postDelayed(this.cleanupTask, 0);
-                    RotateAnimation rotate2 = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+                    RotateAnimation rotate2 = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     rotate2.setInterpolator(new LinearInterpolator());
-                    rotate2.setRepeatCount(-1);
+                    rotate2.setRepeatCount(Animation.INFINITE);
                     rotate2.setDuration(500);
                     this.coolingImage.startAnimation(rotate2);
                     BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -158,13 +159,13 @@ public class WarningActivity extends BaseActivity {
                     if (DataUtils.CheckData(getApplicationContext())) {
                         DataUtils.setMobileDataEnabled(getApplicationContext(), false);
                     }
-                    ((WifiManager) getSystemService("wifi")).setWifiEnabled(false);
+                    ((WifiManager) getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
                     // On a rooted device the phone powers off 5 s later unless the close button is
                     // pressed first. Otherwise only a toast is shown.
                     if (RootUtils.isRooted()) {
                         handler.postDelayed(new Runnable() {
                             public void run() {
-                                if (WarningActivity.this.active.booleanValue()) {
+                                if (WarningActivity.this.active) {
                                     try {
                                         PreferenceStore.with(WarningActivity.this.context).writeBoolean("isWarning", false);
                                         // The flag is cleared before powering off because this
@@ -177,7 +178,7 @@ public class WarningActivity extends BaseActivity {
                             }
                         }, 5000);
                     } else {
-                        Toast.makeText(this.context, R.string.isRooted, 0).show();
+                        Toast.makeText(this.context, R.string.isRooted, Toast.LENGTH_SHORT).show();
                     }
                 }
                 this.closeButton.setOnClickListener(new View.OnClickListener() {
@@ -203,7 +204,7 @@ public class WarningActivity extends BaseActivity {
                                 return;
                             }
                         }
-                        Toast.makeText(WarningActivity.this.context, R.string.isRooted, 0).show();
+                        Toast.makeText(WarningActivity.this.context, R.string.isRooted, Toast.LENGTH_SHORT).show();
                     }
                 });
                 return;
@@ -224,7 +225,7 @@ public class WarningActivity extends BaseActivity {
         try {
             // Type 2 is the notification sound. Any failure, including a null Ringtone, is only
             // logged.
-            Ringtone ringtone = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(2));
+            Ringtone ringtone = RingtoneManager.getRingtone(getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             ringtone.play();
         } catch (Exception e) {
             e.printStackTrace();
@@ -240,11 +241,11 @@ public class WarningActivity extends BaseActivity {
         public void run() {
             try {
                 List<ApplicationInfo> packages = WarningActivity.this.getPackageManager().getInstalledApplications(0);
-                ActivityManager mActivityManager = (ActivityManager) WarningActivity.this.getSystemService("activity");
+                ActivityManager activityManager = (ActivityManager) WarningActivity.this.getSystemService(Context.ACTIVITY_SERVICE);
                 String myPackage = WarningActivity.this.getApplicationContext().getPackageName();
                 for (ApplicationInfo packageInfo : packages) {
-                    if ((packageInfo.flags & 1) != 1 && !packageInfo.packageName.equals(myPackage)) {
-                        mActivityManager.killBackgroundProcesses(packageInfo.packageName);
+                    if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM && !packageInfo.packageName.equals(myPackage)) {
+                        activityManager.killBackgroundProcesses(packageInfo.packageName);
                     }
                 }
                 WarningActivity.this.coolingImage.setAnimation(null);
