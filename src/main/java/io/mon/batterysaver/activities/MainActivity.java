@@ -100,7 +100,6 @@ public class MainActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
 
-        getWindow();
         Window window = getWindow();
         window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -118,8 +117,8 @@ public class MainActivity extends BaseActivity
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
 
-        rotationIndicator = (View) findViewById(R.id.viewRotation);
-        adsIndicator = (View) findViewById(R.id.viewAds);
+        rotationIndicator = findViewById(R.id.viewRotation);
+        adsIndicator = findViewById(R.id.viewAds);
 
         MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager());
 
@@ -176,17 +175,17 @@ public class MainActivity extends BaseActivity
         // Temperature is shown with at least two integer digits, for example 7 becomes "07".
         DecimalFormat decimalFormat = new DecimalFormat("00");
         batteryTemperature = mBatteryInfo.getBatteryTemperature();
-        String decreasedBatteryTemperature = decimalFormat.format(batteryTemperature);
+        String shownTemperature = decimalFormat.format(batteryTemperature);
         DecimalFormat df = new DecimalFormat("##.#");
         batteryVoltage = mBatteryInfo.getBatteryVoltage();
         // Voltage is divided by 1000 and shown with at most one decimal, so 4123 becomes "4.1".
-        String decreasedBatteryVoltage = df.format(batteryVoltage / 1000);
+        String shownVoltage = df.format(batteryVoltage / 1000);
 
         temperatureText = (TextView) findViewById(R.id.tv_show_temp);
         voltageText = (TextView) findViewById(R.id.tv_show_vol);
         capacityText = (TextView) findViewById(R.id.tv_show_capacity);
-        temperatureText.setText(decreasedBatteryTemperature + "° C");
-        voltageText.setText(decreasedBatteryVoltage + " V");
+        temperatureText.setText(shownTemperature + "° C");
+        voltageText.setText(shownVoltage + " V");
         // bindViews must run before setupListeners, which reads the views it binds, and
         // getBatteryCapacity needs capacityText from the lines above.
         bindViews();
@@ -685,10 +684,10 @@ public class MainActivity extends BaseActivity
      * batteryHours and batteryMinutes from it; every failure is only printed, never thrown.
      */
     public void getBatteryCapacity() {
-        Object mPowerProfile_ = null;
+        Object powerProfile = null;
         final String POWER_PROFILE_CLASS = "com.android.internal.os.PowerProfile";
         try {
-            mPowerProfile_ = Class.forName(POWER_PROFILE_CLASS)
+            powerProfile = Class.forName(POWER_PROFILE_CLASS)
                     .getConstructor(Context.class)
                     .newInstance(this);
         } catch (Exception exception) {
@@ -700,9 +699,9 @@ public class MainActivity extends BaseActivity
             // power profile is still null here, and the exception is caught below, so capacityText
             // keeps its layout value.
             double totalBatteryCapacity = (double) Class.forName(POWER_PROFILE_CLASS)
-                    .getMethod("getAveragePower", java.lang.String.class)
-                    .invoke(mPowerProfile_, "battery.capacity");
-            String decreasedBatteryCapacity = decimalFormat.format(totalBatteryCapacity);
+                    .getMethod("getAveragePower", String.class)
+                    .invoke(powerProfile, "battery.capacity");
+            String shownCapacity = decimalFormat.format(totalBatteryCapacity);
             // The capacity is scaled by a fixed factor, and the difference, divided by 500, gives
             // hours with a fractional part; for a difference of 750 that is 1.5, so batteryHours
             // is 1 and batteryMinutes is 0.5 * 60 = 30.
@@ -711,7 +710,7 @@ public class MainActivity extends BaseActivity
             // Takes the fraction left after the whole hours and turns it into minutes, in the
             // range 0 to 59 for a non-negative difference.
             batteryMinutes = (int) (((totalBatteryCapacity - remainingBatteryCapacity) / 500 - batteryHours) * 60);
-            capacityText.setText(decreasedBatteryCapacity + " mAh");
+            capacityText.setText(shownCapacity + " mAh");
         } catch (Exception exception) {
             exception.printStackTrace();
         }

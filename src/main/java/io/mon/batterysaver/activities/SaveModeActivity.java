@@ -210,8 +210,8 @@ public class SaveModeActivity extends BaseActivity implements OnCheckedChangeLis
         // getSystemService may return null where Wi-Fi is absent; this call has no guard for that.
         wifiManager.setWifiEnabled(false);
 
-        final AudioManager audio1 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        audio1.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        final AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         // 15000 ms = 15 s screen timeout; brightness 25 of 255 is about 10%.
         try {
             Settings.System.putInt(SaveModeActivity.this.getContentResolver(),
@@ -274,8 +274,8 @@ public class SaveModeActivity extends BaseActivity implements OnCheckedChangeLis
 		titleDialog.setText(R.string.title_diaglog_Prolong);
 		// These labels are fixed text. They must match the values written on apply: 25/255 ≈ 10%
 		// and 15000 ms = 15 s.
-		brightness.setText(String.valueOf("10%"));
-		timeScreenOff.setText(String.valueOf("15s"));
+		brightness.setText("10%");
+		timeScreenOff.setText("15s");
 		ringStone.setText(R.string.will_be_off);
 		wifi.setText(R.string.will_be_off);
 		mobiData.setText(R.string.off);
@@ -334,8 +334,8 @@ public class SaveModeActivity extends BaseActivity implements OnCheckedChangeLis
 		TextView blue = (TextView) dialog.findViewById(R.id.tv_show_blue);
 
 		titleDialog.setText(R.string.title_diaglog_General);
-		brightness.setText(String.valueOf("80%"));
-		timeScreenOff.setText(String.valueOf("30s"));
+		brightness.setText("80%");
+		timeScreenOff.setText("30s");
 		ringStone.setText(R.string.will_be_off);
 		wifi.setText(R.string.will_be_off);
 		mobiData.setText(R.string.will_be_off);
@@ -391,8 +391,8 @@ public class SaveModeActivity extends BaseActivity implements OnCheckedChangeLis
 		TextView blue = (TextView) dialog.findViewById(R.id.tv_show_blue);
 
 		titleDialog.setText(R.string.title_diaglog_SleepMode);
-		brightness.setText(String.valueOf("10%"));
-		timeScreenOff.setText(String.valueOf("15s"));
+		brightness.setText("10%");
+		timeScreenOff.setText("15s");
 		ringStone.setText(R.string.dialog_vibrate_silent);
 		wifi.setText(R.string.will_be_off);
 		mobiData.setText(R.string.off);

@@ -54,10 +54,10 @@ public class SettingActivity extends PreferenceActivity implements
 			if (flag == false) {
 				serviceIntent = new Intent(this, PowerSaveService.class);
 				stopService(serviceIntent);
-				NotificationManager notificationManger = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+				NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				// The id 1 is assumed to be the id PowerSaveService posts its notification with.
 				// Stopping the service alone may leave that notification showing.
-				notificationManger.cancel(1);
+				notificationManager.cancel(1);
 				PreferenceStore.with(getApplicationContext()).writeBoolean("show_noti", false);
 			} else {
 				PreferenceStore.with(getApplicationContext()).writeBoolean("show_noti", true);

@@ -26,8 +26,8 @@ public class ToolsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.view = inflater.inflate(R.layout.layout_ad, container, false);
-        LinearLayout container2 = (LinearLayout) this.view.findViewById(R.id.medium_banner);
-        AdManager.getBanner(getActivity(), container2, true);
+        LinearLayout bannerContainer = (LinearLayout) this.view.findViewById(R.id.medium_banner);
+        AdManager.getBanner(getActivity(), bannerContainer, true);
         return this.view;
     }
 }
