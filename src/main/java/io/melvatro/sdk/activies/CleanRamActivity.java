@@ -79,11 +79,11 @@ public class CleanRamActivity extends Activity implements CoreService.OperationL
                     System.out.println("Cleaned: " + cleanedBytes);
                     String conv = "";
                     if(cleanedBytes>0) {
-                        conv=String.valueOf(StorageFormatter.convertStorage(cleanedBytes));
+                        conv=StorageFormatter.convertStorage(cleanedBytes);
                     }
                     else
                     {
-                        conv=String.valueOf(RandomUtils.randInt(20,30))+" MB";
+                        conv=RandomUtils.randInt(20,30)+" MB";
                     }
                     statusText.setText(String.format(getString(AppResources.Strings.cleansuccess),conv));
                     doneButton.setText(AppResources.Strings.done);
@@ -105,12 +105,12 @@ public class CleanRamActivity extends Activity implements CoreService.OperationL
             spinnerOuter.setImageResource(AppResources.Drawables.shield);
             spinnerInner.setImageDrawable(null);
             if(cleanedBytes>0) {
-                statusText.setText(String.format(getString(AppResources.Strings.cleansuccess), String.valueOf(StorageFormatter.convertStorage(cleanedBytes))));
+                statusText.setText(String.format(getString(AppResources.Strings.cleansuccess), StorageFormatter.convertStorage(cleanedBytes)));
             }
             else
             {
                 Random random = new Random();
-                statusText.setText(String.format(getString(AppResources.Strings.cleansuccess), String.valueOf(random.nextInt(30))+String.valueOf("MB")));
+                statusText.setText(String.format(getString(AppResources.Strings.cleansuccess), random.nextInt(30)+"MB"));
             }
             doneButton.setText("Done");
             doneButton.setVisibility(View.VISIBLE);
@@ -145,12 +145,12 @@ public class CleanRamActivity extends Activity implements CoreService.OperationL
         doneButton=(Button)findViewById(AppResources.Ids.btndone);
         RotateAnimation anim = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         anim.setInterpolator(new LinearInterpolator());
-        anim.setRepeatCount(android.view.animation.Animation.INFINITE);
+        anim.setRepeatCount(Animation.INFINITE);
         anim.setDuration(1100);
         spinnerOuter.startAnimation(anim);
         RotateAnimation anim1 = new RotateAnimation(360, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         anim1.setInterpolator(new LinearInterpolator());
-        anim1.setRepeatCount(android.view.animation.Animation.INFINITE);
+        anim1.setRepeatCount(Animation.INFINITE);
         anim1.setDuration(2000);
         spinnerInner.startAnimation(anim1);
         packageManager = getPackageManager();

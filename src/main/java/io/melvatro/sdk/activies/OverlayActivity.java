@@ -61,10 +61,9 @@ public class OverlayActivity extends Activity {
             if (big_img.isEmpty()) {
                 template_id = AppResources.Layouts.template_2;
             }
-            getLayoutInflater();
             View adsView = LayoutInflater.from(this).inflate(template_id, null);
             TextView txtTitle = (TextView) adsView.findViewById(AppResources.Ids.txtTitle);
-            LinearLayout btnDownlaod = (LinearLayout) adsView.findViewById(AppResources.Ids.btnDownload);
+            LinearLayout btnDownload = (LinearLayout) adsView.findViewById(AppResources.Ids.btnDownload);
             TextView txtDesc = (TextView) adsView.findViewById(AppResources.Ids.txtDescription);
             ImageView btnClose = (ImageView) adsView.findViewById(AppResources.Ids.btnClose);
             txtTitle.setText(title);
@@ -74,7 +73,7 @@ public class OverlayActivity extends Activity {
                 TextView txtDown = (TextView) adsView.findViewById(AppResources.Ids.txtDown);
                 txtDown.setText(download + " downloads");
                 Picasso.with(this).load(icon).placeholder(AppResources.Drawables.admob).into(imgIcon);
-                btnDownlaod.setOnClickListener(new View.OnClickListener() {
+                btnDownload.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try{

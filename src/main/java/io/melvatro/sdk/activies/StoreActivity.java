@@ -51,15 +51,14 @@ public class StoreActivity extends AppCompatActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                    int visibleItemCount = layoutManager.getItemCount();
-                    int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
-                    int pastVisibleItems = layoutManager.findLastVisibleItemPosition();
-                    lastVisiblePosition=pastVisibleItems;
+                    int itemCount = layoutManager.getItemCount();
+                    int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                    lastVisiblePosition=lastVisibleItem;
 
                     if (!loading) {
 
                         // Call the API for next page data once the last item is visible
-                        if (visibleItemCount > 0 && (visibleItemCount - 1) == pastVisibleItems) {
+                        if (itemCount > 0 && (itemCount - 1) == lastVisibleItem) {
                             Toast.makeText(StoreActivity.this, "Loading....", Toast.LENGTH_SHORT).show();
                             page++;
                             loaddata();

@@ -28,8 +28,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
     @Override
     public CardViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View itemview= LayoutInflater.from(parent.getContext()).inflate(AppResources.Layouts.card_view_item,parent,false);
-        CardViewHolder cardholder=new CardViewHolder(itemview);
-        return cardholder;
+        return new CardViewHolder(itemview);
     }
 
     @Override
